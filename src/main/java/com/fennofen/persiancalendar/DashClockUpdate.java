@@ -1,0 +1,18 @@
+package com.fennofen.persiancalendar;
+
+import com.google.android.apps.dashclock.api.DashClockExtension;
+import com.fennofen.persiancalendar.utils.UpdateHelper;
+
+public class DashClockUpdate extends DashClockExtension { 
+
+	@Override    
+	protected void onUpdateData(int reason) {
+
+		// Called with true before each update.
+		b(true);
+		UpdateHelper sb = UpdateHelper.getInstance(getApplicationContext());
+		sb.update(false);
+		a(sb.getExtensionData()); 
+	}
+
+}

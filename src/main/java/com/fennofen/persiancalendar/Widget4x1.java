@@ -1,0 +1,32 @@
+package com.fennofen.persiancalendar;
+
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+
+import com.fennofen.persiancalendar.service.ApplicationService;
+import com.fennofen.persiancalendar.utils.ServiceUtils;
+import com.fennofen.persiancalendar.utils.UpdateHelper;
+
+/**
+ * On every broadcast it starts ApplicationService if it is not running and then refreshes the
+ * widgets.
+ */
+public class Widget4x1 extends AppWidgetProvider{
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		ServiceUtils serviceUtils = ServiceUtils.getInstance(context);
+		// start ApplicationService service
+		if (!serviceUtils.isServiceRunning(ApplicationService.class)) {
+			context.startService(new Intent(context, ApplicationService.class));
+		}
+
+		UpdateHelper sb = UpdateHelper.getInstance(context);
+		// This runs for any intent delivered to the provider, not only update broadcasts.
+		sb.update(true);
+
+	}
+
+}
