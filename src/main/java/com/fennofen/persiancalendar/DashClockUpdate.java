@@ -9,10 +9,10 @@ public class DashClockUpdate extends DashClockExtension {
 	protected void onUpdateData(int reason) {
 
 		// Called with true before each update.
-		b(true);
+		setUpdateWhenScreenOn(true);
 		UpdateHelper sb = UpdateHelper.getInstance(getApplicationContext());
 		sb.update(false);
-		a(sb.getExtensionData()); 
+		publishUpdate(sb.getExtensionData()); 
 	}
 
 }

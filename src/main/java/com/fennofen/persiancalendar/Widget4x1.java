@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fennofen.persiancalendar.service.ApplicationService;
-import com.fennofen.persiancalendar.utils.ServiceUtils;
+import com.fennofen.persiancalendar.util.SettingsManager;
 import com.fennofen.persiancalendar.utils.UpdateHelper;
 
 /**
@@ -17,7 +17,7 @@ public class Widget4x1 extends AppWidgetProvider{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		ServiceUtils serviceUtils = ServiceUtils.getInstance(context);
+		SettingsManager serviceUtils = SettingsManager.getInstance(context);
 		// start ApplicationService service
 		if (!serviceUtils.isServiceRunning(ApplicationService.class)) {
 			context.startService(new Intent(context, ApplicationService.class));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.batoulapps.adhan.Prayer;
 import com.fennofen.persiancalendar.R;
 import com.fennofen.persiancalendar.util.SettingsManager;
 
@@ -95,7 +96,7 @@ public class AthanActivity extends AppCompatActivity implements MediaPlayer.OnCo
             return;
         }
 
-        com.c.a.e prayerType = com.c.a.e.valueOf(prayer);
+        Prayer prayerType = Prayer.valueOf(prayer);
         switch (prayerType) {
             case FAJR:
                 prayerNameView.setText(getString(R.string.azan1));

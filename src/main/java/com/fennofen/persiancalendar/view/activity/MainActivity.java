@@ -39,8 +39,8 @@ import com.fennofen.persiancalendar.TypoGraphy;
 import com.fennofen.persiancalendar.UpdatePrefs;
 import com.fennofen.persiancalendar.adapter.NavigationAdapter;
 import com.fennofen.persiancalendar.service.ApplicationService;
-import com.fennofen.persiancalendar.util.AppStateManager;
 import com.fennofen.persiancalendar.util.SettingsManager;
+import com.fennofen.persiancalendar.utils.UpdateHelper;
 import com.fennofen.persiancalendar.view.fragment.CalendarFragment;
 import com.fennofen.persiancalendar.view.fragment.EventsFragment;
 import com.fennofen.persiancalendar.view.fragment.HomeFragment;
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
 
     private NavigationAdapter navAdapter;
     private SettingsManager settings;
-    private AppStateManager appState;
+    private UpdateHelper appState;
     private int seasonColorIndex;
     private FrameLayout contentFrame;
     private String lastCalendar;
@@ -216,8 +216,8 @@ public class MainActivity extends AppCompatActivity {
             // change fragments
             try {
                 // A failure while creating the fragment is printed, and currentTab still advances.
-                f().a().a(R.id.fragment_holder, (Fragment) tabFragments[index].
-                        newInstance(), tabFragments[index].getName()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, (Fragment) tabFragments[index].
+                        newInstance(), tabFragments[index].getName()).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
         navAdapter.setSelectedItem(index);
 
         // close drawer
-        drawer.b();
+        drawer.closeDrawers();
     }
 
     /**
@@ -271,8 +271,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back closes an open drawer first, then returns to tab 1, and exits only from tab 1.
-        if (drawer.g(Gravity.START | Gravity.LEFT)) {
-            drawer.b();
+        if (drawer.isDrawerOpen(Gravity.START | Gravity.LEFT)) {
+            drawer.closeDrawers();
         } else {
             if (currentTab != 1) {
                 selectTab(1);
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
         lastCalendar = settings.getSelectedCalendar();
         lastCity = settings.getSelectedCity();
 
-        appState = AppStateManager.getInstance(getApplicationContext());
+        appState = UpdateHelper.getInstance(getApplicationContext());
 
         // start background service
         if (!SettingsManager.getInstance(this).isServiceRunning(ApplicationService.class)) {
@@ -379,8 +379,8 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(View drawerView) {
-                        super.a(drawerView);
+                    public void onDrawerOpened(View drawerView) {
+                        super.onDrawerOpened(drawerView);
                     }
 
                     @Override
@@ -394,13 +394,13 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(View drawerView) {
-                        super.b(drawerView);
+                    public void onDrawerClosed(View drawerView) {
+                        super.onDrawerClosed(drawerView);
                     }
                 };
 
-        drawer.a(tmpDrawerListener);
-        tmpDrawerListener.a();
+        drawer.addDrawerListener(tmpDrawerListener);
+        tmpDrawerListener.syncState();
 
         // select dashboard as initial tab
         selectTab(1);
@@ -438,10 +438,10 @@ public class MainActivity extends AppCompatActivity {
         // handle menu click by custom drawer handler instead of the default one.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             // The menu key toggles the drawer, and returning true stops the default handling.
-            if (drawer.g(Gravity.START | Gravity.LEFT)) {
-                drawer.b();
+            if (drawer.isDrawerOpen(Gravity.START | Gravity.LEFT)) {
+                drawer.closeDrawers();
             } else {
-                drawer.e(Gravity.START | Gravity.LEFT);
+                drawer.openDrawer(Gravity.START | Gravity.LEFT);
             }
             return true;
         }

@@ -21,11 +21,11 @@ final class TaskJob extends Job
     @Override
     protected final Result onRunJob(Params params)
     {
-        Logger.initialize(i());
-        LogHandler.initialize(i());
+        Logger.initialize(getContext());
+        LogHandler.initialize(getContext());
         // Logging is initialized first on each run because the job may start in a fresh process
         // where nothing else has set it up.
-        int status = TaskManager.getInstance(i()).runTask(jobTag);
+        int status = TaskManager.getInstance(getContext()).runTask(jobTag);
         switch (status)
         {
             case TaskResult.SUCCESS:

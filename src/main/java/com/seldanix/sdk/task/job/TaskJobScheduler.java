@@ -22,18 +22,18 @@ public class TaskJobScheduler implements JobCreator, TaskScheduler
     public TaskJobScheduler(Context context) {
         //Initialize the JobManager with this context
         JobManager.create(context);
-        JobConfig.b(false);
-        JobConfig.a(true);
+        JobConfig.setLogcatEnabled(false);
+        JobConfig.setForceAllowApi14(true);
         // The GCM backend is disabled, so the library has to pick one of its other APIs.
         JobConfig.setApiEnabled(JobApi.GCM, false);
 
         // Registers this object as the creator, so every job tag the library runs is built as a
         // TaskJob.
-        JobManager.a().a(this);
+        JobManager.instance().addJobCreator(this);
     }
 
     private static void applyRequestConfig(JobRequest.Builder builder, TaskRequestInfo requestInfo) {
-        builder.a(requestInfo.requirementFlag.booleanValue());
+        builder.setRequirementsEnforced(requestInfo.requirementFlag.booleanValue());
         builder.setRequiredNetworkType(requestInfo.networkRequired.booleanValue() ? JobRequest.NetworkType.CONNECTED : JobRequest.NetworkType.ANY);
     }
 
@@ -52,7 +52,7 @@ public class TaskJobScheduler implements JobCreator, TaskScheduler
 
             if (jobId > 0)
             {
-                JobManager.create(context).b(jobId);
+                JobManager.create(context).cancel(jobId);
                 Logger.info("Cancel job :" + jobId);
             }
         }
@@ -72,8 +72,8 @@ public class TaskJobScheduler implements JobCreator, TaskScheduler
             applyRequestConfig(builder, requestInfo);
             // The window starts one millisecond after the delay, so a zero delay still gives a
             // start above zero; with delay 0 and window 5000 the window is 1 to 5001.
-            builder.a(requestInfo.delay.longValue() + 1L, requestInfo.delay.longValue() + 1L + requestInfo.windowLength.longValue());
-            job = builder.a();
+            builder.setExecutionWindow(requestInfo.delay.longValue() + 1L, requestInfo.delay.longValue() + 1L + requestInfo.windowLength.longValue());
+            job = builder.build();
         } else
         {
             long periodicInterval = requestInfo.periodicInterval;
@@ -85,10 +85,10 @@ public class TaskJobScheduler implements JobCreator, TaskScheduler
             long initialBackso = (long) (int) (Math.random() * periodicFlex);
             builder = new JobRequest.Builder(taskTag);
             applyRequestConfig(builder, requestInfo);
-            builder.a(periodicInterval + initialBackso);
-            job = builder.a();
+            builder.setPeriodic(periodicInterval + initialBackso);
+            job = builder.build();
         }
-        int jobId = job.C();
+        int jobId = job.schedule();
 
         // Save job id
         SharedPrefsWrapper.getInstance(context).putInt(taskTag, jobId);
