@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -62,14 +63,17 @@ public class AthanTest {
         assertEquals(Arrays.asList("DHUHR 12:07", "ASR 15:35", "MAGHRIB 18:11", "ISHA 19:12"), alarms());
     }
 
-    private AthanActivity athan(String prayer) {
+    private ShadowMediaPlayer player;
+
+    private ActivityController<AthanActivity> athan(String prayer) {
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, SettingsManager.getInstance(app).getAthanUri()),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent intent = new Intent(app, AthanActivity.class);
         if (prayer != null) {
             intent.putExtra("prayer_name", prayer);
         }
-        return Robolectric.buildActivity(AthanActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AthanActivity.class, intent).setup();
     }
 
     private static String text(AthanActivity activity, int id) {
@@ -82,11 +86,13 @@ public class AthanTest {
 
     @Test
     public void athanShowsThePrayerAndCityPlaysAndClosesOnATap() {
-        AthanActivity activity = athan("MAGHRIB");
+        AthanActivity activity = athan("MAGHRIB").get();
         assertEquals("اذان مغرب", text(activity, R.id.athan_name));
         assertEquals(R.drawable.maghrib, picture(activity));
         assertEquals("به افق تهران", text(activity, R.id.place));
         assertEquals(4, app.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_ALARM));
+        assertEquals(AudioManager.STREAM_ALARM, player.getTheAudioStreamType());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 
         activity.findViewById(R.id.background_image).performClick();
         assertTrue(activity.isFinishing());
@@ -94,16 +100,18 @@ public class AthanTest {
 
     @Test
     public void athanClosesItselfAfter45Seconds() {
-        AthanActivity activity = athan("ISHA");
+        ActivityController<AthanActivity> controller = athan("ISHA");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(44));
-        assertFalse(activity.isFinishing());
+        assertFalse(controller.get().isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(activity.isFinishing());
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test
     public void withoutAPrayerTheLayoutsDefaultsStay() {
-        AthanActivity activity = athan(null);
+        AthanActivity activity = athan(null).get();
         assertEquals("اذان", text(activity, R.id.athan_name));
         assertEquals(R.drawable.fajr, picture(activity));
     }

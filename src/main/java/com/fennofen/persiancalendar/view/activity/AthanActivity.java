@@ -125,24 +125,27 @@ public class AthanActivity extends AppCompatActivity implements MediaPlayer.OnCo
 
     @Override
     protected void onDestroy() {
+        stopAthan();
         super.onDestroy();
     }
 
     /**
-     * Prepares synchronously on the calling thread, then plays. On IOException nothing plays, but
-     * the screen still closes after 45 seconds. The alarm stream volume is set from settings after
-     * playback has started.
+     * Prepares synchronously on the calling thread, then plays on the alarm stream. On IOException
+     * the player is released and nothing plays, but the screen still closes after 45 seconds. The
+     * alarm stream volume is set from settings after playback has started.
      */
     private void playAthan() {
         try {
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             player = new MediaPlayer();
             player.setOnCompletionListener(this);
+            player.setAudioStreamType(AudioManager.STREAM_ALARM);
             player.setDataSource(this, settings.getAthanUri());
             player.prepare();
             player.start();
             audioManager.setStreamVolume(AudioManager.STREAM_ALARM, settings.getAthanVolume(), 0);
         } catch (IOException ioe) {
+            player.release();
             Log.e(TAG, ioe.getMessage());
         }
     }
