@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -21,7 +22,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,32 +119,32 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Maps the month to a season index (1–3 → 1, 4–6 → 2, 7–9 → 3, 10–12 → 4) and sets the frame
-     * to opaque white, since -1 is 0xFFFFFFFF. Any other month leaves both unchanged.
+     * to white. Any other month leaves both unchanged.
      */
     private void updateSeasonColor() {
         switch (seasonHelper.getMonth()) {
             case 1:
             case 2:
             case 3:
-                contentFrame.setBackgroundColor(-1);
+                contentFrame.setBackgroundColor(Color.WHITE);
                 seasonColorIndex = 1;
                 break;
             case 4:
             case 5:
             case 6:
-                contentFrame.setBackgroundColor(-1);
+                contentFrame.setBackgroundColor(Color.WHITE);
                 seasonColorIndex = 2;
                 break;
             case 7:
             case 8:
             case 9:
-                contentFrame.setBackgroundColor(-1);
+                contentFrame.setBackgroundColor(Color.WHITE);
                 seasonColorIndex = 3;
                 break;
             case 10:
             case 11:
             case 12:
-                contentFrame.setBackgroundColor(-1);
+                contentFrame.setBackgroundColor(Color.WHITE);
                 seasonColorIndex = 4;
                 break;
         }
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back closes an open drawer first, then returns to tab 1, and exits only from tab 1.
-        if (drawer.isDrawerOpen(Gravity.START | Gravity.LEFT)) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawers();
         } else {
             if (currentTab != 1) {
@@ -318,16 +318,16 @@ public class MainActivity extends AppCompatActivity {
         appState.update(true);
         setContentView(R.layout.activity_main);
         int code = 0;
-        int new_version = 0;
+        int newVersion = 0;
         try {
             code = TypoGraphy.context.getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 
-            new_version = Integer.parseInt(UpdatePrefs.getNewVersion());
-            Log.e("lastversion", code + "new :" + new_version);
+            newVersion = Integer.parseInt(UpdatePrefs.getNewVersion());
+            Log.e("lastversion", code + "new :" + newVersion);
             // The update dialog appears only when auto update is on and the advertised version
             // code is higher than the installed one, e.g. 12 against 11.
             if (UpdatePrefs.isAutoUpdate()) {
-                if (new_version > code) {
+                if (newVersion > code) {
                     showUpdateDialog();
                 }
             }
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
 
         drawer = (DrawerLayout) findViewById(R.id.drawer);
         final View mainLayout = findViewById(R.id.app_main_layout);
-        ActionBarDrawerToggle tmpDrawerListener = new
+        ActionBarDrawerToggle drawerToggle = new
                 ActionBarDrawerToggle(this, drawer, toolbar, R.string.openDrawer, R.string.closeDrawer) {
                     // In RTL the drawer opens from the right, so the content slides the opposite
                     // way.
@@ -399,8 +399,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                 };
 
-        drawer.addDrawerListener(tmpDrawerListener);
-        tmpDrawerListener.syncState();
+        drawer.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         // select dashboard as initial tab
         selectTab(1);
@@ -438,10 +438,10 @@ public class MainActivity extends AppCompatActivity {
         // handle menu click by custom drawer handler instead of the default one.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             // The menu key toggles the drawer, and returning true stops the default handling.
-            if (drawer.isDrawerOpen(Gravity.START | Gravity.LEFT)) {
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawers();
             } else {
-                drawer.openDrawer(Gravity.START | Gravity.LEFT);
+                drawer.openDrawer(GravityCompat.START);
             }
             return true;
         }
