@@ -10,9 +10,9 @@ public class DashClockUpdate extends DashClockExtension {
 
 		// Called with true before each update.
 		setUpdateWhenScreenOn(true);
-		UpdateHelper sb = UpdateHelper.getInstance(getApplicationContext());
-		sb.update(false);
-		publishUpdate(sb.getExtensionData()); 
+		UpdateHelper updateHelper = UpdateHelper.getInstance(getApplicationContext());
+		updateHelper.update(false);
+		publishUpdate(updateHelper.getExtensionData()); 
 	}
 
 }

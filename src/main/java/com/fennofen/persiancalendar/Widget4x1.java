@@ -17,15 +17,15 @@ public class Widget4x1 extends AppWidgetProvider{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		SettingsManager serviceUtils = SettingsManager.getInstance(context);
+		SettingsManager settings = SettingsManager.getInstance(context);
 		// start ApplicationService service
-		if (!serviceUtils.isServiceRunning(ApplicationService.class)) {
+		if (!settings.isServiceRunning(ApplicationService.class)) {
 			context.startService(new Intent(context, ApplicationService.class));
 		}
 
-		UpdateHelper sb = UpdateHelper.getInstance(context);
+		UpdateHelper updateHelper = UpdateHelper.getInstance(context);
 		// This runs for any intent delivered to the provider, not only update broadcasts.
-		sb.update(true);
+		updateHelper.update(true);
 
 	}
 
