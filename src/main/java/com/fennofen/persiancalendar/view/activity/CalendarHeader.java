@@ -70,10 +70,6 @@ public class CalendarHeader {
         // Set to repeat without end once started.
         moveAnimation.setRepeatCount(Animation.INFINITE);
 
-        TextPair txt = new TextPair();
-
-        SeasonCalculator season = new SeasonCalculator();
-
         arabicText.setText(arabicDate);
         marsText.setText(marsDate);
         iranText.setText(iranDate);
