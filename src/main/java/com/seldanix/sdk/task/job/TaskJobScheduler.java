@@ -33,8 +33,8 @@ public class TaskJobScheduler implements JobCreator, TaskScheduler
     }
 
     private static void applyRequestConfig(JobRequest.Builder builder, TaskRequestInfo requestInfo) {
-        builder.setRequirementsEnforced(requestInfo.requirementFlag.booleanValue());
-        builder.setRequiredNetworkType(requestInfo.networkRequired.booleanValue() ? JobRequest.NetworkType.CONNECTED : JobRequest.NetworkType.ANY);
+        builder.setRequirementsEnforced(requestInfo.requirementFlag);
+        builder.setRequiredNetworkType(requestInfo.networkRequired ? JobRequest.NetworkType.CONNECTED : JobRequest.NetworkType.ANY);
     }
 
     @Override
@@ -44,11 +44,11 @@ public class TaskJobScheduler implements JobCreator, TaskScheduler
 
     @Override
     public final void cancelJob(Context context, String taskTag) {
-        SharedPrefsWrapper sWrapper = SharedPrefsWrapper.getInstance(context);
+        SharedPrefsWrapper prefsWrapper = SharedPrefsWrapper.getInstance(context);
         // A tag that was never scheduled, or whose stored id is 0 or less, is skipped without
         // cancelling anything.
-        if (sWrapper.preferences.contains(taskTag)) {
-            int jobId = sWrapper.getInt(taskTag, 0);
+        if (prefsWrapper.preferences.contains(taskTag)) {
+            int jobId = prefsWrapper.getInt(taskTag, 0);
 
             if (jobId > 0)
             {
@@ -72,7 +72,7 @@ public class TaskJobScheduler implements JobCreator, TaskScheduler
             applyRequestConfig(builder, requestInfo);
             // The window starts one millisecond after the delay, so a zero delay still gives a
             // start above zero; with delay 0 and window 5000 the window is 1 to 5001.
-            builder.setExecutionWindow(requestInfo.delay.longValue() + 1L, requestInfo.delay.longValue() + 1L + requestInfo.windowLength.longValue());
+            builder.setExecutionWindow(requestInfo.delay + 1L, requestInfo.delay + 1L + requestInfo.windowLength);
             job = builder.build();
         } else
         {
@@ -82,10 +82,10 @@ public class TaskJobScheduler implements JobCreator, TaskScheduler
             // same interval.
             long periodicFlex = periodicInterval / 4L;
             // random extra delay of up to a quarter of the interval
-            long initialBackso = (long) (int) (Math.random() * periodicFlex);
+            long randomExtraDelay = (int) (Math.random() * periodicFlex);
             builder = new JobRequest.Builder(taskTag);
             applyRequestConfig(builder, requestInfo);
-            builder.setPeriodic(periodicInterval + initialBackso);
+            builder.setPeriodic(periodicInterval + randomExtraDelay);
             job = builder.build();
         }
         int jobId = job.schedule();
